@@ -66,11 +66,12 @@ public final class PlayCanvas extends Canvas
 	private int[] laneHits;
 	private int[] gauge;
 	private String[] keyLabels;
+	private Font font;
 	
 	public PlayCanvas(PumpItUp midlet)
 	{
 		this.menuItems = (new String[] { "Continue", "New Game", "Main Menu", "Exit" });
-		Font.getFont(0, 1, 16);
+		font = Font.getFont(0, 1, 16);
 		frameSequences = new int[][] { { 0, 1, 2, 3 }, { 4, 5, 2, 3 }, { 6, 7, 8, 9 }, { 10, 11, 12, 9 }, { 0, 1, 13, 14 }, { 15, 16, 17, 18 }, { 3, }, { 18 } };
 		// Index 0 is the coach and indices 1 to 9 are the dancer lanes. keyLabels, active, gauge
 		// and the sprites all use the same lane index.
@@ -897,6 +898,24 @@ public final class PlayCanvas extends Canvas
 				keyIndex = 13;
 				break;
 		}
+	}
+
+	/**
+	 * Draws the text in the system font, in the colour opposite to the one set, so that it shows
+	 * on the band or bar just filled with that colour, which stays set.
+	 */
+	public final void drawText(Graphics graphics, String text, int x, int y, int anchor)
+	{
+		int color = graphics.getColor();
+		graphics.setFont(font);
+		graphics.setColor(color ^ 0xFFFFFF);
+		graphics.drawString(text, x, y, anchor);
+		graphics.setColor(color);
+	}
+
+	public final void selectFont(int style)
+	{
+		font = Font.getFont(0, style, 16);
 	}
 
 	/**
