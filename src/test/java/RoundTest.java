@@ -1,0 +1,34 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class RoundTest
+{
+	@Test
+	public void newGameFromTheMainMenuPlaysARoundToTheScoreScreen()
+	{
+		Phone phone = new Phone();
+		phone.newGame();
+		int frames = phone.paintUntil(2);
+		assertSame(phone.game, phone.shown());
+		// Ten points a second of ten frames; the frames after the crash, about 90, do not count.
+		int score = phone.game.score;
+		assertEquals(0, score % 10);
+		assertTrue(score + " after " + frames + " frames", (score <= frames) && (score >= frames - 120));
+	}
+
+	@Test
+	public void aHeldLaneKeyKeepsItsDancerFromCrashing()
+	{
+		Phone phone = new Phone();
+		phone.newGame();
+		phone.press('v');
+		// Lane 7's gauge bar stays full and green at its top while lanes 8 and 9 fill and crash.
+		while (phone.game.state != 2)
+		{
+			assertEquals(0x66CC00, phone.pixel(92, 119));
+		}
+	}
+}
