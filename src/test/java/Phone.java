@@ -39,15 +39,21 @@ final class Phone
 	/** Presses and releases each key, then waits until the event thread has taken them. */
 	void keys(int... codes)
 	{
-		for (int code : codes)
-		{
-			press(code);
-			access().keyReleased(code);
-		}
+		send(codes);
 		paint(0);
 	}
 
-	void press(int code)
+	void send(int... codes)
+	{
+		DisplayAccess access = access();
+		for (int code : codes)
+		{
+			access.keyPressed(code);
+			access.keyReleased(code);
+		}
+	}
+
+	void hold(int code)
 	{
 		access().keyPressed(code);
 		paint(0);
@@ -85,12 +91,11 @@ final class Phone
 		return paints[0];
 	}
 
-	/** Starts a round from the main menu and paints it into play (state 0). */
+	/** Starts a round from the main menu; the frame loop paints it from state 12 into play. */
 	void newGame()
 	{
 		keys(FIRE);
-		waitFor(() -> shown() == game);
-		paintUntil(0);
+		waitFor(() -> game.state == 0);
 	}
 
 	int pixel(int x, int y)
@@ -105,12 +110,24 @@ final class Phone
 	private void serially(Runnable work)
 	{
 		CountDownLatch done = new CountDownLatch(1);
+		RuntimeException[] failure = new RuntimeException[1];
 		Display.getDisplay(midlet).callSerially(() ->
 		{
-			work.run();
+			try
+			{
+				work.run();
+			}
+			catch (RuntimeException exception)
+			{
+				failure[0] = exception;
+			}
 			done.countDown();
 		});
 		waitFor(() -> done.getCount() == 0);
+		if (failure[0] != null)
+		{
+			throw failure[0];
+		}
 	}
 
 	static void waitFor(BooleanSupplier condition)

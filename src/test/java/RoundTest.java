@@ -24,7 +24,7 @@ public class RoundTest
 	{
 		Phone phone = new Phone();
 		phone.newGame();
-		phone.press('v');
+		phone.hold('v');
 		// Lane 7's gauge bar stays full and green at its top while lanes 8 and 9 fill and crash.
 		while (phone.game.state != 2)
 		{
