@@ -116,6 +116,8 @@ public final class MenuCanvas extends Canvas implements Runnable
 		{
 			if (menuLabels[menuIndex].equals("Continue"))
 			{
+				// The game left from its pause menu goes on playing where it was.
+				midlet.gameCanvas.state = 0;
 				midlet.display.setCurrent(midlet.gameCanvas);
 			}
 			else

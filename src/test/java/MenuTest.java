@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -49,10 +50,9 @@ public class MenuTest
 		assertEquals("Continue", phone.midlet.menu.menuLabels[0]);
 		phone.keys(Phone.FIRE);
 		Phone.waitFor(() -> phone.shown() == phone.game);
-		assertEquals(1, phone.game.state);
-		phone.keys(Phone.DOWN, Phone.FIRE);
 		assertEquals(0, phone.game.state);
-		assertEquals(score, phone.game.score);
+		phone.paint(10);
+		assertTrue(phone.game.score > score);
 	}
 
 	@Test
