@@ -14,7 +14,7 @@ public final class MenuCanvas extends Canvas implements Runnable
 	int[] highScores = new int[6];
 	String[] highScoreNames = { "-", "-", "-", "-", "-", "-" };
 	private int menuIndex;
-	private Thread loop;
+	Thread loop;
 	
 	public MenuCanvas(PumpItUp midlet)
 	{
@@ -46,7 +46,8 @@ public final class MenuCanvas extends Canvas implements Runnable
 	{
 		try
 		{
-			while (true)
+			// destroyApp ends the loop.
+			while (loop != null)
 			{
 				if (midlet.gameCanvas.isShown())
 				{
@@ -57,7 +58,7 @@ public final class MenuCanvas extends Canvas implements Runnable
 		}
 		catch (InterruptedException exception)
 		{
-			// The emulator interrupts the MIDlet's threads when it ends.
+			System.out.println("Loop err...");
 		}
 	}
 	

@@ -75,6 +75,7 @@ public final class PumpItUp extends MIDlet
 	
 	public void destroyApp(boolean unconditional)
 	{
+		menu.loop = null;
 		musicFast.close();
 		musicMedium.close();
 		musicSlow.close();
