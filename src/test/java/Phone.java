@@ -24,6 +24,7 @@ final class Phone
 
 	Phone()
 	{
+		// The device is the game's own 320x240, as in the README's window.
 		Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "--resizableDevice", "320", "240", "PumpItUp" });
 		midlet = (PumpItUp) MIDletBridge.getCurrentMIDlet();
 		game = midlet.gameCanvas;
