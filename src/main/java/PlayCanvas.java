@@ -215,6 +215,8 @@ public final class PlayCanvas extends Canvas
 						try
 						{
 							midlet.musicFast.start();
+							midlet.musicMedium.stop();
+							midlet.musicSlow.stop();
 						}
 						catch (Exception ignored)
 						{
@@ -225,6 +227,7 @@ public final class PlayCanvas extends Canvas
 						try
 						{
 							midlet.musicMedium.start();
+							midlet.musicFast.stop();
 						}
 						catch (Exception ignored)
 						{
@@ -235,6 +238,7 @@ public final class PlayCanvas extends Canvas
 						try
 						{
 							midlet.musicSlow.start();
+							midlet.musicMedium.stop();
 						}
 						catch (Exception ignored)
 						{

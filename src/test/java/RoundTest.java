@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 
@@ -30,5 +33,24 @@ public class RoundTest
 		{
 			assertEquals(0x66CC00, phone.pixel(92, 119));
 		}
+	}
+
+	@Test
+	public void eachLevelPlaysItsTuneAlone()
+	{
+		Phone phone = new Phone();
+		phone.newGame();
+		// Tapping the lanes in turn keeps every dancer up past frame 600, where level 4 begins.
+		for (int frame = 0; frame <= 600; frame++)
+		{
+			phone.hold("rtyfghvbn".charAt(frame % 9));
+			phone.paint(1);
+		}
+		assertEquals(Player.STARTED, phone.midlet.musicMedium.getState());
+		assertNotEquals(Player.STARTED, phone.midlet.musicFast.getState());
+		phone.keys('*', Phone.DOWN, Phone.FIRE);
+		Phone.waitFor(() -> phone.game.state == 0);
+		phone.paint(1);
+		assertNotEquals(Player.STARTED, phone.midlet.musicMedium.getState());
 	}
 }
