@@ -546,7 +546,7 @@ public final class PlayCanvas extends Canvas
 						graphics.fillRect(midlet.width / 2, midlet.height / 2 - 20, 140, 108);
 						graphics.setColor(0, 0, 0);
 						graphics.fillRect(midlet.width / 2 + 2, midlet.height / 2 - 20 + 2, 136, 104);
-						int dancer = 0;
+						int dancer = 1;
 						while (dancer < active.length)
 						{
 							if (gauge[dancer] >= 60)

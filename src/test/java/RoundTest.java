@@ -3,6 +3,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.media.Player;
 
 import org.junit.Test;
@@ -52,5 +54,21 @@ public class RoundTest
 		Phone.waitFor(() -> phone.game.state == 0);
 		phone.paint(1);
 		assertNotEquals(Player.STARTED, phone.midlet.musicMedium.getState());
+	}
+
+	@Test
+	public void aCrashAtLevelZeroShowsTheCrashBoxWithoutTheCoach() throws Exception
+	{
+		Phone phone = new Phone();
+		phone.newGame();
+		// At level 0 the coach's gauge fills too, and then a dancer crashes.
+		Field level = PlayCanvas.class.getDeclaredField("level");
+		Field gauge = PlayCanvas.class.getDeclaredField("gauge");
+		level.setAccessible(true);
+		gauge.setAccessible(true);
+		level.setInt(phone.game, 0);
+		((int[]) gauge.get(phone.game))[0] = 60;
+		((int[]) gauge.get(phone.game))[7] = 60;
+		phone.paintUntil(2);
 	}
 }
