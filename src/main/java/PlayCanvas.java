@@ -802,7 +802,7 @@ public final class PlayCanvas extends Canvas
 						{
 							case 0:
 								state = 0;
-								menuIndex += 100;
+								menuIndex = 0;
 								break;
 							case 1:
 								state = 11;
@@ -812,7 +812,7 @@ public final class PlayCanvas extends Canvas
 								PumpItUp.nextScreen = 2;
 								midlet.menu.menuLabels[0] = "Continue";
 								midlet.display.setCurrent(midlet.menu);
-								menuIndex += 100;
+								menuIndex = 0;
 								break;
 							case 3:
 								PumpItUp.nextScreen = 26;
