@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -133,7 +134,7 @@ public final class MenuCanvas extends Canvas implements Runnable
 	{
 		graphics.setColor(0, 0, 0);
 		graphics.fillRect(0, 0, getWidth(), getHeight());
-		midlet.gameCanvas.selectFont(1);
+		midlet.gameCanvas.selectFont(Font.STYLE_BOLD);
 		int row = 0;
 		if (PumpItUp.nextScreen == 16)
 		{

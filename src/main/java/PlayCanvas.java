@@ -71,7 +71,7 @@ public final class PlayCanvas extends Canvas
 	public PlayCanvas(PumpItUp midlet)
 	{
 		this.menuItems = (new String[] { "Continue", "New Game", "Main Menu", "Exit" });
-		font = Font.getFont(0, 1, 16);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 		frameSequences = new int[][] { { 0, 1, 2, 3 }, { 4, 5, 2, 3 }, { 6, 7, 8, 9 }, { 10, 11, 12, 9 }, { 0, 1, 13, 14 }, { 15, 16, 17, 18 }, { 3, }, { 18 } };
 		// Index 0 is the coach and indices 1 to 9 are the dancer lanes. keyLabels, active, gauge
 		// and the sprites all use the same lane index.
@@ -248,13 +248,13 @@ public final class PlayCanvas extends Canvas
 					{
 						graphics.drawImage(bounce0, 14, 0, 20);
 						graphics.drawImage(musicOff, 156, 27, 20);
-						drawFlippedSprite(graphics, bounce0, 290, -2, 20, 2);
+						drawFlippedSprite(graphics, bounce0, 290, -2, 20, Sprite.TRANS_MIRROR);
 					}
 					else
 					{
 						graphics.drawImage(bounce1, 12, -6, 20);
 						graphics.drawImage(musicOn, 156, 27, 20);
-						drawFlippedSprite(graphics, bounce1, 288, -4, 20, 2);
+						drawFlippedSprite(graphics, bounce1, 288, -4, 20, Sprite.TRANS_MIRROR);
 					}
 					int i = 0;
 					while (i < moods.length)
@@ -649,7 +649,7 @@ public final class PlayCanvas extends Canvas
 				graphics.drawImage(scoreDigits[score % 1000 / 100], 130, 90, 20);
 				graphics.drawImage(scoreDigits[score % 100 / 10], 160, 90, 20);
 				graphics.drawImage(scoreDigits[score % 10], 190, 90, 20);
-				midlet.gameCanvas.selectFont(2);
+				midlet.gameCanvas.selectFont(Font.STYLE_ITALIC);
 				graphics.setColor(0, 0, 0);
 				graphics.fillRect(0, midlet.height - 15, midlet.width, 20);
 				midlet.gameCanvas.drawText(graphics, "PLAY AGAIN(*)", 2, midlet.height - 4, 36);
@@ -786,18 +786,18 @@ public final class PlayCanvas extends Canvas
 			case 1:
 				switch (getGameAction(key))
 				{
-					case 1:
-					case 50:
+					case UP:
+					case KEY_NUM2:
 						// Moving up from the first item wraps to the last, and moving down from
 						// the last wraps to the first.
 						menuIndex = menuIndex <= 0 ? menuIndex + (menuItems.length - 1) : menuIndex - 1;
 						break;
-					case 6:
-					case 56:
+					case DOWN:
+					case KEY_NUM8:
 						menuIndex = menuIndex >= menuItems.length - 1 ? 0 : menuIndex + 1;
 						break;
-					case 8:
-					case 53:
+					case FIRE:
+					case KEY_NUM5:
 						switch (menuIndex)
 						{
 							case 0:
@@ -823,9 +823,8 @@ public final class PlayCanvas extends Canvas
 				}
 				break;
 		}
-		// Key 42 is '*', matching the PLAY AGAIN(*) label on the score screen, and key 35 below is
-		// '#' for SUBMIT(#).
-		if ((key == 42) || (key == -21) || (key == 21))
+		// '*' matches the PLAY AGAIN(*) label on the score screen, and '#' below SUBMIT(#).
+		if ((key == KEY_STAR) || (key == -21) || (key == 21))
 		{
 			switch (state)
 			{
@@ -849,7 +848,7 @@ public final class PlayCanvas extends Canvas
 					break;
 			}
 		}
-		if ((key == -22) || (key == 35) || (key == 22))
+		if ((key == -22) || (key == KEY_POUND) || (key == 22))
 		{
 			switch (state)
 			{
@@ -919,17 +918,16 @@ public final class PlayCanvas extends Canvas
 
 	public final void selectFont(int style)
 	{
-		font = Font.getFont(0, style, 16);
+		font = Font.getFont(Font.FACE_SYSTEM, style, Font.SIZE_LARGE);
 	}
 
 	/**
-	 * This always mirrors the image (transform 2, TRANS_MIRROR), and it builds a new Sprite on
-	 * each call.
+	 * This always mirrors the image, and it builds a new Sprite on each call.
 	 */
 	private static void drawFlippedSprite(Graphics graphics, Image image, int x, int y, int anchor, int transform)
 	{
 		Sprite sprite = new Sprite(image);
-		sprite.setTransform(2);
+		sprite.setTransform(Sprite.TRANS_MIRROR);
 		sprite.setPosition(x, y);
 		sprite.paint(graphics);
 	}
