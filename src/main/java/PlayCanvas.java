@@ -70,7 +70,7 @@ public final class PlayCanvas extends Canvas
 	
 	public PlayCanvas(PumpItUp midlet)
 	{
-		this.menuItems = (new String[] { "Continue", "New Game", "Main Menu", "Exit" });
+		this.menuItems = new String[] { "Continue", "New Game", "Main Menu", "Exit" };
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 		frameSequences = new int[][] { { 0, 1, 2, 3 }, { 4, 5, 2, 3 }, { 6, 7, 8, 9 }, { 10, 11, 12, 9 }, { 0, 1, 13, 14 }, { 15, 16, 17, 18 }, { 3, }, { 18 } };
 		// Index 0 is the coach and indices 1 to 9 are the dancer lanes. keyLabels, active, gauge
@@ -91,7 +91,7 @@ public final class PlayCanvas extends Canvas
 		active = new int[10];
 		laneHits = new int[10];
 		gauge = new int[10];
-		keyLabels = (new String[] { "", "R", "T", "Y", "F", "G", "H", "V", "B", "N" });
+		keyLabels = new String[] { "", "R", "T", "Y", "F", "G", "H", "V", "B", "N" };
 		this.midlet = midlet;
 		width = midlet.width;
 		height = midlet.height;
@@ -361,44 +361,42 @@ public final class PlayCanvas extends Canvas
 						{
 							graphics.drawImage(laneBg0, spriteX[lane] - 30, spriteY[lane], 20);
 						}
-						FontRenderer fontRenderer2 = midlet.fontRenderer;
 						Image fontImage = PumpItUp.fontImage;
-						fontRenderer2.fontImage = fontImage;
-						midlet.fontRenderer.charHeight = fontImage.getHeight() / 3;
-						midlet.fontRenderer.charWidth = fontImage.getWidth() / 32;
-						FontRenderer renderer = midlet.fontRenderer;
+						fontRenderer.fontImage = fontImage;
+						fontRenderer.charHeight = fontImage.getHeight() / 3;
+						fontRenderer.charWidth = fontImage.getWidth() / 32;
 						String label = keyLabels[lane];
 						int textX = spriteX[lane] - 25;
 						int textY = spriteY[lane] + 2;
 						int anchor = 20;
-						if (renderer.fontImage == null)
+						if (fontRenderer.fontImage == null)
 						{
-							renderer.graphics.drawString(label, textX, textY, anchor);
+							fontRenderer.graphics.drawString(label, textX, textY, anchor);
 						}
 						else
 						{
 							switch (anchor)
 							{
 								case 20:
-									renderer.cursorX = textX;
+									fontRenderer.cursorX = textX;
 									break;
 									
 								case 17:
-									renderer.cursorX = (textX - (label.length() << 3) / 2 - 4);
+									fontRenderer.cursorX = textX - (label.length() << 3) / 2 - 4;
 									break;
 									
 								case 24:
-									renderer.cursorX = (textX - (label.length() << 3) - 8);
+									fontRenderer.cursorX = textX - (label.length() << 3) - 8;
 									break;
 							}
 							
 							for (int charIndex = 0; charIndex < label.length(); charIndex++)
 							{
 								int code = label.charAt(charIndex);
-								int charX = renderer.cursorX;
+								int charX = fontRenderer.cursorX;
 								if (code == ' ')
 								{
-									renderer.cursorX += renderer.charWidth;
+									fontRenderer.cursorX += fontRenderer.charWidth;
 								}
 								else if ((code >= 127) || (code <= 32))
 								{
@@ -412,15 +410,15 @@ public final class PlayCanvas extends Canvas
 									// is then drawn shifted, so only that cell shows. The next
 									// glyph starts at the advance from charWidths, which lets
 									// glyphs differ in width.
-									renderer.graphics.setClip(charX, textY, renderer.charWidth, renderer.charHeight);
-									renderer.graphics.drawImage(renderer.fontImage, charX - code % 32 * renderer.charWidth, textY - code / 32 * renderer.charHeight, 20);
-									renderer.cursorX += renderer.charWidths[code];
+									fontRenderer.graphics.setClip(charX, textY, fontRenderer.charWidth, fontRenderer.charHeight);
+									fontRenderer.graphics.drawImage(fontRenderer.fontImage, charX - code % 32 * fontRenderer.charWidth, textY - code / 32 * fontRenderer.charHeight, 20);
+									fontRenderer.cursorX += fontRenderer.charWidths[code];
 								}
 							}
 							
 							// This restores the full-screen clip, because the last glyph cell
 							// would otherwise clip every later drawing in this paint.
-							renderer.graphics.setClip(0, 0, renderer.midlet.width, renderer.midlet.height);
+							fontRenderer.graphics.setClip(0, 0, fontRenderer.midlet.width, fontRenderer.midlet.height);
 						}
 						if (active[lane] == 1)
 						{
@@ -638,7 +636,7 @@ public final class PlayCanvas extends Canvas
 					// Each menu item is a 17-pixel band, and the selected item is drawn in a
 					// lighter orange.
 					graphics.fillRect(0, height - 60 + item * 17, 80, 17);
-					midlet.gameCanvas.drawText(graphics, menuItems[item], 1, height - 56 + item * 17, 20);
+					drawText(graphics, menuItems[item], 1, height - 56 + item * 17, 20);
 					++item;
 				}
 				return;
@@ -649,11 +647,11 @@ public final class PlayCanvas extends Canvas
 				graphics.drawImage(scoreDigits[score % 1000 / 100], 130, 90, 20);
 				graphics.drawImage(scoreDigits[score % 100 / 10], 160, 90, 20);
 				graphics.drawImage(scoreDigits[score % 10], 190, 90, 20);
-				midlet.gameCanvas.selectFont(Font.STYLE_ITALIC);
+				selectFont(Font.STYLE_ITALIC);
 				graphics.setColor(0, 0, 0);
 				graphics.fillRect(0, midlet.height - 15, midlet.width, 20);
-				midlet.gameCanvas.drawText(graphics, "PLAY AGAIN(*)", 2, midlet.height - 4, 36);
-				midlet.gameCanvas.drawText(graphics, "SUBMIT(#)", midlet.width - 2, midlet.height - 4, 40);
+				drawText(graphics, "PLAY AGAIN(*)", 2, midlet.height - 4, 36);
+				drawText(graphics, "SUBMIT(#)", midlet.width - 2, midlet.height - 4, 40);
 				return;
 			case 3:
 				graphics.setColor(0, 0, 0);
