@@ -67,7 +67,7 @@ public final class MenuCanvas extends Canvas implements Runnable
 	{
 		if (PumpItUp.nextScreen == 16)
 		{
-			int score = midlet.scoreRecord.score;
+			int score = midlet.gameCanvas.score;
 			// The same rule as PLAY AGAIN: the table is kept highest first, so reaching the lowest
 			// of the five stored scores reaches one of them.
 			if (score >= highScores[4])

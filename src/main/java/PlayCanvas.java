@@ -833,12 +833,12 @@ public final class PlayCanvas extends Canvas
 					}
 					break;
 				case 2:
-					midlet.menu.highScores[5] = midlet.scoreRecord.score;
+					midlet.menu.highScores[5] = score;
 					// The score is saved only if it reaches at least one of the five stored high
 					// scores.
-					if ((midlet.scoreRecord.score >= midlet.menu.highScores[0]) || (midlet.scoreRecord.score >= midlet.menu.highScores[1]) || (midlet.scoreRecord.score >= midlet.menu.highScores[2]) || (midlet.scoreRecord.score >= midlet.menu.highScores[3]) || (midlet.scoreRecord.score >= midlet.menu.highScores[4]))
+					if ((score >= midlet.menu.highScores[0]) || (score >= midlet.menu.highScores[1]) || (score >= midlet.menu.highScores[2]) || (score >= midlet.menu.highScores[3]) || (score >= midlet.menu.highScores[4]))
 					{
-						midlet.menu.highScores[5] = midlet.scoreRecord.score;
+						midlet.menu.highScores[5] = score;
 						midlet.menu.highScoreNames[5] = midlet.recordStore.playerName;
 						midlet.recordStore.saveScores();
 					}

@@ -15,8 +15,6 @@ public final class PumpItUp extends MIDlet
 	Display display;
 	MenuCanvas menu;
 	PlayCanvas gameCanvas;
-	// The score compared and saved on the score screen is the round's own.
-	PlayCanvas scoreRecord;
 	FontRenderer fontRenderer;
 	ScoreStore recordStore;
 	Player musicFast;
@@ -57,7 +55,6 @@ public final class PumpItUp extends MIDlet
 		recordStore.loadScores();
 		gameCanvas = new PlayCanvas(this);
 		gameCanvas.setFullScreenMode(true);
-		scoreRecord = gameCanvas;
 		display.setCurrent(menu);
 	}
 	
